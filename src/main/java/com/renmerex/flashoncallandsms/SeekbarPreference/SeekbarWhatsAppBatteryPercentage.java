@@ -61,6 +61,18 @@ public class SeekbarWhatsAppBatteryPercentage extends Preference implements Seek
     }
 
     @Override
+    public void onStartTrackingTouch(SeekBar seekBar)
+    {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar)
+    {
+
+    }
+
+    @Override
     protected View onCreateView(ViewGroup parent)
     {
         super.onCreateView(parent);
