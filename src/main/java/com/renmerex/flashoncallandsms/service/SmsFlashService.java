@@ -41,6 +41,7 @@ public class SmsFlashService extends IntentService {
         boolean isSilentMode = preferences.getBoolean(getString(R.string.SMS_FLASH_SILENT_MODE), true);
         int batteryPercentage = preferences.getInt(this.getString(R.string.SMS_BATTERY_PERCENTAGE), 50);
         int flashBlinking = preferences.getInt(getString(R.string.SMS_NO_FLASH_BLINKING), 3);
+        myString = "01";
         for (int i = 1; i < flashBlinking; i++) {
             myString += "01";
         }

@@ -30,6 +30,7 @@ public class SmsFlashTestService extends IntentService {
                 int durationFlashON = preferences.getInt(getString(R.string.SMS_FLASH_ON_TIME), 50);
                 int durationFlashOFF = preferences.getInt(getString(R.string.SMS_FLASH_OFF_TIME), 50);
                 int flashBlinking = preferences.getInt(getString(R.string.SMS_NO_FLASH_BLINKING), 3);
+                myString = "01";
 
                 for (int i = 1; i < flashBlinking; i++) {
                     myString += "01";

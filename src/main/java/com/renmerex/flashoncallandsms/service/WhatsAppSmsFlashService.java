@@ -142,9 +142,9 @@ public class WhatsAppSmsFlashService extends IntentService {
         Log.d("jordan","Power button: "+myPreference.isPowerButtonEnable());
         if (myPreference.isPowerButtonEnable() && FlashLight.hasFlashLight(this)) {
 
-            // Uses the SMS on/off time keys, 50 ms when unset.
-            int smsFlashOnTime = preferences.getInt(getString(R.string.SMS_FLASH_ON_TIME), 50);
-            int smsFlashOffTime = preferences.getInt(getString(R.string.SMS_FLASH_OFF_TIME), 50);
+            // Uses the WhatsApp on/off time keys, 50 ms when unset.
+            int smsFlashOnTime = preferences.getInt(getString(R.string.WHATSAPP_FLASH_BLINKING_ON_TIME), 50);
+            int smsFlashOffTime = preferences.getInt(getString(R.string.WHATSAPP_FLASH_BLINKING_OFF_TIME), 50);
 
 
 

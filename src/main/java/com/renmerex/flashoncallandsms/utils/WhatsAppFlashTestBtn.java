@@ -43,8 +43,8 @@ public class WhatsAppFlashTestBtn extends Preference implements View.OnClickList
         // Note: pass default values as well,because if the values is not available for the entry of key above
         //then the value Returned will be default value provided by you,here 50ms
         int flashOnTime=pref.getInt(key_on_time, 50);
-        // These WhatsApp keys differ from the SMS time keys WhatsAppSmsFlashService reads for real
-        // alerts. Values must be stored as ints, or getInt throws ClassCastException.
+        // The same WhatsApp keys WhatsAppSmsFlashService reads for real alerts. Values must be
+        // stored as ints, or getInt throws ClassCastException.
         int flashOffTime=pref.getInt(key_off_time, 50);
         Intent flashService = new Intent(getContext(),WhatsAppFlashTestService.class);
         //use flashOntime and flashOffTime here by passing them using putExtra with intent object....
