@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -247,9 +248,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             startActivity(adIntent);
         } catch (ActivityNotFoundException e) {
             // If no activity accepts the flagged intent, the same URL is retried with a plain
-            // ACTION_VIEW. A second failure is not caught.
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(adId)));
+            // ACTION_VIEW. A second failure is only logged.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(adId)));
+            } catch (ActivityNotFoundException notFound) {
+                Log.d("flashdebug", "No app opens " + adId);
+            }
         }
     }
 

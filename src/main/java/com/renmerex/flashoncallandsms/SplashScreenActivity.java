@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 public class SplashScreenActivity extends AppCompatActivity {
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         //starting main activity
-        new CountDownTimer(4000,1000) {
+        timer = new CountDownTimer(4000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -42,5 +43,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    // Back during the splash destroys it; the timer must not open the main screen after that.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -28,12 +28,12 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
     // flash variables
     private static Camera camera;
     /**
-     * camera, params and isFlashOn are static, so they are shared by every instance of this
-     * activity. isFlashOn prevents opening the camera twice. isTorchOn and isSosOn only drive this
+     * camera, params and every flag are static, so they are shared by every instance of this
+     * activity and outlive its recreation. isFlashOn prevents opening the camera twice. isTorchOn and isSosOn drive this
      * screen's button labels.
      */
-    private boolean isTorchOn = false;
-    private boolean isSosOn = false;
+    private static boolean isTorchOn = false;
+    private static boolean isSosOn = false;
     private static boolean isFlashOn;
     private static Camera.Parameters params;
 
@@ -46,6 +46,8 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
 
         btnTorch = (Button) findViewById(R.id.btnStartTorch);
         btnSosLight = (Button) findViewById(R.id.btnStartSos);
+        if (isTorchOn) btnTorch.setText("Turn off Torch");
+        if (isSosOn) btnSosLight.setText("Stop Blinking");
 
         //advertisement
         com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_torch);
@@ -79,8 +81,8 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
 
         if (!isTorchOn) {
             turnOnFlash();
-            isTorchOn = true;
-            btnTorch.setText("Turn off Torch");
+            isTorchOn = isFlashOn;
+            btnTorch.setText(isTorchOn ? "Turn off Torch" : "Turn on Torch");
         } else {
             turnOffFlash();
             isTorchOn = false;
@@ -128,6 +130,10 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
                 isFlashOn = true;
             } catch (Exception e) {
                 Log.d("flashdebug", "Error: " + e.getMessage());
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
@@ -223,8 +229,12 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         try {
             startActivity(adIntent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(adId)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(adId)));
+            } catch (ActivityNotFoundException notFound) {
+                Log.d("flashdebug", "No app opens " + adId);
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.renmerex.flashoncallandsms;
 
 import android.app.IntentService;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,24 +91,47 @@ public class CallFlashTest extends TestSupport {
         assertEquals(WHOLE_PATTERN, FlashShadow.flashes.get());
         setBattery(50);
         handle(flash);
+        flash.destroy();
         assertEquals(2 * WHOLE_PATTERN, FlashShadow.flashes.get());
     }
 
     @Test
-    public void withTheCallAlertOffTheRingerModeDecides() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.INCOMING_CALL_PREF_SETTING), false)
-                .putBoolean(app.getString(R.string.FLASH_NORMAL_MODE_RINGING), false).commit();
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    public void theCallAlertLockScreenAndRingerModeSettingsAllCount() throws Exception {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
         app.startService(new Intent(app, CallFlashService.class));
         ServiceController<? extends IntentService> flash = startedService();
 
-        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        preferences.edit().putBoolean(app.getString(R.string.INCOMING_CALL_PREF_SETTING), false).commit();
         handle(flash);
         assertEquals(0, FlashShadow.flashes.get());
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+        preferences.edit().putBoolean(app.getString(R.string.INCOMING_CALL_PREF_SETTING), true)
+                .putBoolean(app.getString(R.string.FLASH_ON_LOCK_SCREEN_FOR_CALL_ONLY), true).commit();
+        handle(flash);
+        assertEquals(0, FlashShadow.flashes.get());
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
         handle(flash);
         assertEquals(WHOLE_PATTERN, FlashShadow.flashes.get());
+
+        preferences.edit().putBoolean(app.getString(R.string.FLASH_NORMAL_MODE_RINGING), false).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        handle(flash);
+        assertEquals(WHOLE_PATTERN, FlashShadow.flashes.get());
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        handle(flash);
+        assertEquals(2 * WHOLE_PATTERN, FlashShadow.flashes.get());
+    }
+
+    @Test
+    public void aCameraThatFailsToLightIsReleased() throws Exception {
+        FlashShadow.failing = true;
+        app.startService(new Intent(app, CallFlashService.class));
+        ServiceController<? extends IntentService> flash = startedService();
+        handle(flash);
+        flash.destroy();
+        assertFalse(FlashShadow.opened.isEmpty());
+        assertCamerasReleased();
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.renmerex.flashoncallandsms;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -90,6 +92,29 @@ public class SmsFlashTest extends TestSupport {
         setBattery(100);
         MyPreference.getInstance(app).setPowerButtonPref(false);
         handle(flash);
+        flash.destroy();
         assertEquals(6, FlashShadow.flashes.get());
+    }
+
+    @Test
+    public void theSmsAlertLockScreenAndRingerModeSettingsAllCount() throws Exception {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        app.startService(new Intent(app, SmsFlashService.class));
+        ServiceController<? extends IntentService> flash = startedService();
+
+        preferences.edit().putBoolean(app.getString(R.string.SMS_ALERT), false).commit();
+        handle(flash);
+        preferences.edit().putBoolean(app.getString(R.string.SMS_ALERT), true)
+                .putBoolean(app.getString(R.string.SMS_FLASH_LOCK_SCREEN_ONLY), true).commit();
+        handle(flash);
+        preferences.edit().putBoolean(app.getString(R.string.SMS_FLASH_LOCK_SCREEN_ONLY), false)
+                .putBoolean(app.getString(R.string.SMS_FLASH_SILENT_MODE), false).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        handle(flash);
+        assertEquals(0, FlashShadow.flashes.get());
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        handle(flash);
+        assertEquals(3, FlashShadow.flashes.get());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -23,6 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,15 @@ public abstract class TestSupport {
         MyPreference.getInstance(app).setCallBlinkingOffDelay(1);
         FlashShadow.flashes.set(0);
         FlashShadow.lastLit = null;
+        FlashShadow.opened.clear();
+        FlashShadow.failing = false;
+    }
+
+    /** Fails unless every camera that the app opened has been released. */
+    protected static void assertCamerasReleased() {
+        for (Camera camera : FlashShadow.opened) {
+            assertTrue(shadowOf(camera).isReleased());
+        }
     }
 
     protected void setBattery(int percent) {

@@ -44,6 +44,14 @@ public class TorchTest extends TestSupport {
     }
 
     @Test
+    public void aTorchCameraThatFailsToLightIsReleased() {
+        FlashShadow.failing = true;
+        click(openTorch(), "Turn on Torch");
+        assertEquals(1, FlashShadow.opened.size());
+        assertCamerasReleased();
+    }
+
+    @Test
     public void sosButtonStartsAndStopsTheBlinking() throws Exception {
         View torch = openTorch();
         click(torch, "Start SOS Light");

@@ -120,6 +120,34 @@ public class WhatsAppFlashTest extends TestSupport {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void withTheWhatsAppAlertOffNeitherServiceLightsTheFlashNorWhenItStops() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.INCOMING_ALERT_WHATSAPP_SETTING), false).commit();
+        NotificationListener listener = listener();
+        listener.onNotificationPosted(notification("com.whatsapp", "Ann", "Incoming voice call"));
+        ServiceController<? extends IntentService> call = startedService();
+        listener.onNotificationPosted(notification("com.whatsapp", "Ann", "See you at 6"));
+        ServiceController<? extends IntentService> message = startedService();
+        handle(call);
+        handle(message);
+        call.destroy();
+        message.destroy();
+        assertTrue(FlashShadow.opened.isEmpty());
+    }
+
+    @Test
+    public void aDismissedMessageLeavesTheNextMessageToBlink() {
+        NotificationListener listener = listener();
+        StatusBarNotification message = notification("com.whatsapp", "Ann", "See you at 6");
+        listener.onNotificationPosted(message);
+        listener.onNotificationRemoved(message);
+        shadowOf(app).clearStartedServices();
+        listener.onNotificationPosted(notification("com.facebook.orca", "Bob", "Hi there"));
+        assertEquals(WhatsAppSmsFlashService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
     private NotificationListener listener() {
         return Robolectric.buildService(NotificationListener.class).create().get();
     }

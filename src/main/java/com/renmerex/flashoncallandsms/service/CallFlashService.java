@@ -36,18 +36,13 @@ public class CallFlashService extends IntentService {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Reset on each intent. onDestroy clears it to end the loop in startFlashBlinking.
         isBlinking = true;
-        // Lock-screen-only counts only while the screen is locked. When unlocked, the later
-        // branches are still tried.
-        if (sharedPreferences.getBoolean(getString(R.string.FLASH_ON_LOCK_SCREEN_FOR_CALL_ONLY), false) && ScreenLocker.isScreenLock(this)) {
-            // Every branch needs the battery at or above this threshold, which defaults to 50
-            // percent.
-            int batteryPerSetting = sharedPreferences.getInt(getString(R.string.BATTERY_PERCENTAGE_PREFERENCE), 50);
-            if (BatteryPercent.getBatteryPercentage(this) >= batteryPerSetting) {
-                startFlashBlinking();
-            }
-        } else if (sharedPreferences.getBoolean(getString(R.string.INCOMING_CALL_PREF_SETTING), true)
-                && BatteryPercent.getBatteryPercentage(this) >= sharedPreferences.getInt(getString(R.string.BATTERY_PERCENTAGE_PREFERENCE), 50)) {
-            startFlashBlinking();
+        // Lock-screen-only while the screen is unlocked, or the call alert switched off, gives no
+        // flash. Otherwise the ringer-mode settings decide, and every branch needs the battery at
+        // or above its threshold, which defaults to 50 percent.
+        if (sharedPreferences.getBoolean(getString(R.string.FLASH_ON_LOCK_SCREEN_FOR_CALL_ONLY), false) && !ScreenLocker.isScreenLock(this)) {
+            // Lock-screen-only, and the screen is unlocked: no flash.
+        } else if (!sharedPreferences.getBoolean(getString(R.string.INCOMING_CALL_PREF_SETTING), true)) {
+            // The call alert is off: no flash.
         } else if (sharedPreferences.getBoolean(getString(R.string.FLASH_SILENT_MODE_IN_RINGING), true)
                 && sharedPreferences.getBoolean(getString(R.string.FLASH_VIBRATION_MODE_IN_RINGING), true)
                 && sharedPreferences.getBoolean(getString(R.string.FLASH_NORMAL_MODE_RINGING), true)
@@ -108,15 +103,19 @@ public class CallFlashService extends IntentService {
                         }
                     }
                 }
+                // Stopped between steps, the pattern may end on an on-step.
+                turnOffFlash();
             }
         }
     }
 
-    private void turnOnFlash() {
+    // Static and synchronized: onDestroy turns the flash off on the main thread while the worker
+    // may still be blinking.
+    private static synchronized void turnOnFlash() {
         if (!isFlashOn) {
             try {
-                // The camera is opened on every on-step and released on every off-step. If the
-                // open fails, isFlashOn stays false and the next off-step does nothing.
+                // The camera is opened on every on-step and released on every off-step. If any
+                // step fails, the camera is released and isFlashOn stays false.
                 camera = Camera.open();
                 params = camera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -125,11 +124,15 @@ public class CallFlashService extends IntentService {
                 isFlashOn = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
 
-    private void turnOffFlash() {
+    private static synchronized void turnOffFlash() {
         if (isFlashOn) {
             try {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -149,15 +152,7 @@ public class CallFlashService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         isBlinking = false;
-        // If the flash is already on, this does nothing and the sleep only delays the release. If
-        // it is off, the result is one 100 ms flash before the camera is released.
-        turnOnFlash();
-        try {
-            Thread.sleep(100);
-            turnOffFlash();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        turnOffFlash();
     }
 
     @Override

@@ -85,13 +85,17 @@ public class CallFlashTestService extends IntentService {
                 isFlashOn = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
 
     /**
      * Prefers torch mode and falls back to FLASH_MODE_ON. It throws when neither is listed or the
-     * list is null. turnOnFlash catches that, so isFlashOn stays false.
+     * list is null. turnOnFlash catches that and releases the camera, so isFlashOn stays false.
      */
     private void configFlashParameters(Camera.Parameters parameters) {
         Log.v("FlashlightService", "configFlashParameters");

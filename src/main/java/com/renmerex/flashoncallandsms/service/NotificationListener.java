@@ -15,6 +15,9 @@ public class NotificationListener extends NotificationListenerService {
 
     private int mCallRemoveCounter=0;
     private int mSmsRemoveCounter = 0;
+    // Set when a call's notification is removed, so that the notification following it (the
+    // missed or ongoing call) does not blink again. A removed message clears it: the next message
+    // blinks.
     private boolean iscallAndSMSSecondTime;
 
     Context context;
@@ -63,7 +66,7 @@ public class NotificationListener extends NotificationListenerService {
                     iscallAndSMSSecondTime = false;
                     return;
                 }
-                if(text.contains("video call")||text.contains("voice call")||text.contains("call")||ticker.contains("call")){
+                if(text.contains("video call")||text.contains("voice call")||ticker.contains("call")){
 
                     mCallCounter++;
                     mCallRemoveCounter=0;
@@ -199,7 +202,7 @@ public class NotificationListener extends NotificationListenerService {
                     mSmsRemoveCounter++;
                     if(mSmsRemoveCounter==1) {
                         mSmsCounter = 0;
-                        iscallAndSMSSecondTime = true;
+                        iscallAndSMSSecondTime = false;
                         stopSMSFlashService();
                     }
                 }
@@ -219,7 +222,7 @@ public class NotificationListener extends NotificationListenerService {
                     mSmsRemoveCounter++;
                     if(mSmsRemoveCounter==1) {
                         mSmsCounter = 0;
-                        iscallAndSMSSecondTime = true;
+                        iscallAndSMSSecondTime = false;
                         stopSMSFlashService();
                         Log.d("arsalan", "real imo call is removed");
                     }
@@ -231,7 +234,7 @@ public class NotificationListener extends NotificationListenerService {
                 mSmsRemoveCounter++;
                 if(mSmsRemoveCounter==1) {
                     mSmsCounter = 0;
-                    iscallAndSMSSecondTime = true;
+                    iscallAndSMSSecondTime = false;
                     stopSMSFlashService();
                     Log.d("arsalan", "Sms is removed");
                 }
@@ -248,7 +251,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private void StopFlashOfCallAndSms(String ticker, String text) {
-        if(text.contains("call") || text.contains("call") ||text.contains("call")||ticker.contains("call")){
+        if(text.contains("video call") || text.contains("voice call") ||ticker.contains("call")){
                     mCallRemoveCounter++;
                     if(mCallRemoveCounter==1) {
                         stopCallFlashService();
@@ -262,7 +265,7 @@ public class NotificationListener extends NotificationListenerService {
 
                         mSmsCounter = 0;
                         stopSMSFlashService();
-                        iscallAndSMSSecondTime = true;
+                        iscallAndSMSSecondTime = false;
                     }
                 }
     }

@@ -46,10 +46,12 @@ public class SmsFlashService extends IntentService {
             myString += "01";
         }
 
-        if (ScreenLocker.isScreenLock(this) && isLockScreenOn && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
-            startFlashBlinking();
-        } else if (isAlertEnable && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
-            startFlashBlinking();
+        // Lock-screen-only while the screen is unlocked, or the alert switched off, gives no flash.
+        // Otherwise the ringer-mode settings decide.
+        if (isLockScreenOn && !ScreenLocker.isScreenLock(this)) {
+            // Lock-screen-only, and the screen is unlocked: no flash.
+        } else if (!isAlertEnable) {
+            // The SMS alert is off: no flash.
         } else if (isNormalMode && isVibrationMode && isSilentMode && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
             startFlashBlinking();
         } else {
@@ -132,6 +134,10 @@ public class SmsFlashService extends IntentService {
                 isFlashOn = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
@@ -154,13 +160,6 @@ public class SmsFlashService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        turnOnFlash();
-        try {
-            Thread.sleep(100);
-            turnOffFlash();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+        turnOffFlash();
     }
 }

@@ -84,6 +84,10 @@ public class SmsFlashTestService extends IntentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }

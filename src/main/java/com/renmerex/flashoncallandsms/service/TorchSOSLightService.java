@@ -32,7 +32,9 @@ public class TorchSOSLightService extends IntentService {
 
     }
 
-    private void turnOnFlash() {
+    // Static and synchronized: onDestroy turns the flash off on the main thread while the worker
+    // may still be blinking.
+    private static synchronized void turnOnFlash() {
         if (!isFlashOn) {
             try {
                 camera = Camera.open();
@@ -43,11 +45,15 @@ public class TorchSOSLightService extends IntentService {
                 isFlashOn = true;
             } catch (Exception e) {
                 Log.d("arsalan", "Error: " + e.getMessage());
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
 
-    private void turnOffFlash() {
+    private static synchronized void turnOffFlash() {
 
         if (isFlashOn) {
             try {

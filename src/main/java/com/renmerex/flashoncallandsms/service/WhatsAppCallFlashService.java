@@ -45,10 +45,12 @@ public class WhatsAppCallFlashService extends IntentService {
         int whatBatteryPercentage = preferences.getInt(this.getString(R.string.WHATSAPP_BATTERY_PERCENTAGE), 50);
 
 
-        if (ScreenLocker.isScreenLock(this) && isWhatsLockScreen && BatteryPercent.getBatteryPercentage(this) >= whatBatteryPercentage) {
-            startFlashBlinking();
-        } else if (isIncomingON && BatteryPercent.getBatteryPercentage(this) >= whatBatteryPercentage) {
-            startFlashBlinking();
+        // Lock-screen-only while the screen is unlocked, or the alert switched off, gives no flash.
+        // Otherwise the ringer-mode settings decide.
+        if (isWhatsLockScreen && !ScreenLocker.isScreenLock(this)) {
+            // Lock-screen-only, and the screen is unlocked: no flash.
+        } else if (!isIncomingON) {
+            // The WhatsApp alert is off: no flash.
         } else if (isWhatsAppNormalMode && isWhatsAppVibrationMode && isWhatsAppSilentMode && BatteryPercent.getBatteryPercentage(this) >= whatBatteryPercentage) {
             startFlashBlinking();
         } else {
@@ -102,10 +104,14 @@ public class WhatsAppCallFlashService extends IntentService {
                     }
                 }
             }
+            // Stopped between steps, the pattern may end on an on-step.
+            turnOffFlash();
         }
     }
 
-    private void turnOnFlash() {
+    // Synchronized: onDestroy turns the flash off on the main thread while the worker may still
+    // be blinking.
+    private synchronized void turnOnFlash() {
         if (!isFlashOn) {
             try {
                 camera = Camera.open();
@@ -117,11 +123,15 @@ public class WhatsAppCallFlashService extends IntentService {
                 isFlashOn = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
 
-    private void turnOffFlash() {
+    private synchronized void turnOffFlash() {
         if (isFlashOn) {
             try {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -154,13 +164,6 @@ public class WhatsAppCallFlashService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         isBlinking = false;
-        turnOnFlash();
-        try {
-            Thread.sleep(100);
-            turnOffFlash();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
+        turnOffFlash();
     }
 }

@@ -109,6 +109,10 @@ private static boolean isFlashOn;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }

@@ -76,24 +76,23 @@ public class WhatsAppSmsFlashService extends IntentService {
             myString = myString + "01";
 
 
-        // The first branch that matches blinks, and every branch needs the battery at or above the
-        // threshold (default 50). Since incomingAlert defaults to true, with default settings the
-        // second branch blinks whenever the battery is high enough.
-        if (ScreenLocker.isScreenLock(WhatsAppSmsFlashService.this) &&
-                lockScreenAlert && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
+        // Lock-screen-only while the screen is unlocked, or the alert switched off, gives no flash.
+        // Otherwise the first branch that matches blinks, and every branch needs the battery at or
+        // above the threshold (default 50).
+        if (lockScreenAlert && !ScreenLocker.isScreenLock(WhatsAppSmsFlashService.this)) {
 
-            startFlashBlinking();
-        } else if (incomingAlert && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
+            // Lock-screen-only, and the screen is unlocked: no flash.
+        } else if (!incomingAlert) {
 
-            startFlashBlinking();
+            // The WhatsApp alert is off: no flash.
 
         } else if (isNormalModeOn && isVibrationModeOn && isSilentModeOn && BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
 
             startFlashBlinking();
 
         } else if (BatteryPercent.getBatteryPercentage(this) >= batteryPercentage) {
-            // Reached only when the earlier branches don't apply; the current ringer mode picks
-            // which mode setting counts. Other ringer modes do nothing.
+            // Reached when not every mode setting is on; the current ringer mode picks which mode
+            // setting counts. Other ringer modes do nothing.
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
             switch (audioManager.getRingerMode()) {
@@ -182,10 +181,11 @@ public class WhatsAppSmsFlashService extends IntentService {
 
 
     /*
-     * Turning OFF.
+     * Turning OFF. Synchronized, as is turning on: onDestroy turns the flash off on the main
+     * thread while the worker may still be blinking.
      */
 
-    private void turnOffFlash() {
+    private synchronized void turnOffFlash() {
         if (isFlashOn) {
 
             try {
@@ -209,7 +209,7 @@ public class WhatsAppSmsFlashService extends IntentService {
     /*
      * Turning ON.
      */
-    private void turnOnFlash() {
+    private synchronized void turnOnFlash() {
         if (!isFlashOn) {
 
 
@@ -220,7 +220,7 @@ public class WhatsAppSmsFlashService extends IntentService {
                 camera = Camera.open();
                 params = camera.getParameters();
                 // Throws IllegalStateException when neither torch nor flash-on is supported; the
-                // catch below then leaves isFlashOn false.
+                // catch below then releases the camera and leaves isFlashOn false.
                 configFlashParameters(params);
                 camera.setParameters(params);
                 // Gives the preview a target without any view on screen, since startPreview needs
@@ -232,6 +232,10 @@ public class WhatsAppSmsFlashService extends IntentService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
     }
@@ -266,15 +270,8 @@ public class WhatsAppSmsFlashService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Turns the light on for 100 ms and then off, so the service ends with the torch off and
-        // the camera released.
-        turnOnFlash();
-        try {
-            Thread.sleep(100);
-            turnOffFlash();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Ends with the torch off and the camera released.
+        turnOffFlash();
     }
 
 }
