@@ -22,7 +22,7 @@ public class ScreenLightActivity extends AppCompatActivity implements ColorAdapt
         setContentView(R.layout.activity_screen_light);
 
         layoutScreenLight = findViewById(R.id.layoutScreenLight);
-        // getLampColor() gives -1 when no colour is saved, and -1 is white.
+        // getLampColor() gives white when no colour is saved.
         layoutScreenLight.setBackgroundColor(MyPreference.getInstance(this).getLampColor());
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewColor);

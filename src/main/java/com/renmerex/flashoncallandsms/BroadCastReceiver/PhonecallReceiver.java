@@ -40,17 +40,17 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
 
         // The outgoing-call broadcast carries only the number. It is stored for the OFFHOOK
         // transition that follows.
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
         {
-            savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
+            savedNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         }else
         {
             //The other intent tells us the phone state changed.
             stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
-            // CALL_STATE_IDLE is 0, so a state string that is not recognised is handled as idle.
-            int state = 0;
+            // A state string that is not recognised is handled as idle.
+            int state = TelephonyManager.CALL_STATE_IDLE;
             if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE))
             {
                 state = TelephonyManager.CALL_STATE_IDLE;

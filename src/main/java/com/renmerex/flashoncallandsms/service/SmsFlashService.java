@@ -147,10 +147,10 @@ public class SmsFlashService extends IntentService {
         List<String> supportedFlashModes = parameters.getSupportedFlashModes();
         if (supportedFlashModes == null) {
             throw new IllegalStateException();
-        } else if (supportedFlashModes.contains("torch")) {
-            parameters.setFlashMode("torch");
-        } else if (supportedFlashModes.contains("on")) {
-            parameters.setFlashMode("on");
+        } else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        } else if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
         } else {
             throw new IllegalStateException();
         }

@@ -2,6 +2,7 @@ package com.renmerex.flashoncallandsms.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Single instance over its own preference file "PREF_Blinking_FLASH_LIGHT", separate from the
@@ -116,8 +117,8 @@ public class MyPreference {
 
     public Integer getLampColor(){
 
-        // -1 when no colour was ever stored.
-        return preferences.getInt(LAMAP_COLOR_PREF , -1);
+        // White when no colour was ever stored.
+        return preferences.getInt(LAMAP_COLOR_PREF , Color.WHITE);
     }
 
     public void setIsAppFirstTime(boolean isAppFirstTime){
