@@ -18,6 +18,7 @@ import br.com.joinersa.oooalertdialog.OoOAlertDialog;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -34,9 +35,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_setting);
-        AdRequest AdRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(AdRequest);
+        AdView mAdView = (AdView) findViewById(R.id.adView_setting);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         //interstitial ad
         loadInterstitialAd();

@@ -3,6 +3,8 @@ package com.renmerex.flashoncallandsms;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.renmerex.flashoncallandsms.settingFragment.SmsFlashSettingFragment;
 
 /**
@@ -23,8 +25,8 @@ public class SmsSetting extends AppCompatActivity {
                 .replace(R.id.sms_setting_container, smsFlashSettingFragment)
                 .commit();
 
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_setting_sms);
-        com.google.android.gms.ads.AdRequest AdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        mAdView.loadAd(AdRequest);
+        AdView mAdView = (AdView) findViewById(R.id.adView_setting_sms);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 }

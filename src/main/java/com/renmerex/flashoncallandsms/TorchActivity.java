@@ -16,6 +16,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.renmerex.flashoncallandsms.service.TorchSOSLightService;
 
 import java.util.List;
@@ -50,9 +52,9 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         if (isSosOn) btnSosLight.setText("Stop Blinking");
 
         //advertisement
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_torch);
-        com.google.android.gms.ads.AdRequest AdRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        mAdView.loadAd(AdRequest);
+        AdView mAdView = (AdView) findViewById(R.id.adView_torch);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         //ads animation
         LinearLayout layoutSmartLevel, layoutUrduKeyboard, layoutMetalDetector;

@@ -5,6 +5,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.renmerex.flashoncallandsms.settingFragment.WhatsAppSettingFragment;
 
 /**
@@ -22,8 +24,8 @@ public class WhatsAppSetting extends AppCompatActivity {
                 .replace(R.id.whatsApp_setting_container, whatsAppSettingFragment)
                 .commit();
 
-        final com.google.android.gms.ads.AdView adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView_whatsApp);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        final AdView adView = (AdView) findViewById(R.id.adView_whatsApp);
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // Visibility follows the load result. The banner becomes VISIBLE on success and GONE on
         // failure, so a failed request leaves no blank strip in the layout.
