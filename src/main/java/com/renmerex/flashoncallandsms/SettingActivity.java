@@ -43,7 +43,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         loadInterstitialAd();
 
         //ads animation
-        LinearLayout layoutOLauncher, layoutMuslimGuide, layoutSmartMagnifier;
+        final LinearLayout layoutOLauncher, layoutMuslimGuide, layoutSmartMagnifier;
         // One Animation instance is shared by all three promo tiles, so they scale in step.
         final Animation adAnimation = AnimationUtils.loadAnimation(this, R.anim.ad_scale_anim);
         layoutOLauncher = (LinearLayout) findViewById(R.id.layoutOLauncher);
@@ -52,17 +52,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         layoutOLauncher.setOnClickListener(this);
         layoutMuslimGuide.setOnClickListener(this);
         layoutSmartMagnifier.setOnClickListener(this);
-        final LinearLayout finalLayoutMuslimGuide = layoutMuslimGuide;
-        final LinearLayout finalLayoutOLauncher = layoutOLauncher;
-        final LinearLayout finalLayoutSmartMagnifier = layoutSmartMagnifier;
         // Posting to the main-thread queue delays the animations until onCreate has returned and
         // the layout is attached.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                finalLayoutMuslimGuide.startAnimation(adAnimation);
-                finalLayoutOLauncher.startAnimation(adAnimation);
-                finalLayoutSmartMagnifier.startAnimation(adAnimation);
+                layoutMuslimGuide.startAnimation(adAnimation);
+                layoutOLauncher.startAnimation(adAnimation);
+                layoutSmartMagnifier.startAnimation(adAnimation);
             }
         });
 

@@ -57,7 +57,7 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         mAdView.loadAd(adRequest);
 
         //ads animation
-        LinearLayout layoutSmartLevel, layoutUrduKeyboard, layoutMetalDetector;
+        final LinearLayout layoutSmartLevel, layoutUrduKeyboard, layoutMetalDetector;
         final Animation adAnimation = AnimationUtils.loadAnimation(this, R.anim.ad_scale_anim);
         layoutUrduKeyboard = (LinearLayout) findViewById(R.id.layoutUrduKeyboard);
         layoutSmartLevel = (LinearLayout) findViewById(R.id.layoutSmartLevel);
@@ -65,15 +65,12 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         layoutUrduKeyboard.setOnClickListener(this);
         layoutSmartLevel.setOnClickListener(this);
         layoutMetalDetector.setOnClickListener(this);
-        final LinearLayout finalLayoutSmartLevel = layoutSmartLevel;
-        final LinearLayout finalLayoutUrduKeyboard = layoutUrduKeyboard;
-        final LinearLayout finalLayoutMetalDetector = layoutMetalDetector;
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                finalLayoutSmartLevel.startAnimation(adAnimation);
-                finalLayoutUrduKeyboard.startAnimation(adAnimation);
-                finalLayoutMetalDetector.startAnimation(adAnimation);
+                layoutSmartLevel.startAnimation(adAnimation);
+                layoutUrduKeyboard.startAnimation(adAnimation);
+                layoutMetalDetector.startAnimation(adAnimation);
             }
         });
 
