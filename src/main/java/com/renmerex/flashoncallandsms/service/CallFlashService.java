@@ -25,7 +25,7 @@ public class CallFlashService extends IntentService {
     private static boolean isBlinking;
     private static Camera.Parameters params;
     // Blink pattern: '0' turns the flash on, '1' turns it off
-    private static String myString = "01010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101";
+    private static String blinkPattern = "01010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101";
 
     public CallFlashService() {
         super("Intent Service");
@@ -85,8 +85,8 @@ public class CallFlashService extends IntentService {
                 // Each '0' lights the flash for onTime ms and each '1' darkens it for offTime ms.
                 // With 50/50, one on-off pair takes 100 ms. isBlinking is checked only between
                 // steps.
-                for (int i = 0; i < myString.length() && isBlinking; i++) {
-                    if (myString.charAt(i) == '0') {
+                for (int i = 0; i < blinkPattern.length() && isBlinking; i++) {
+                    if (blinkPattern.charAt(i) == '0') {
                         turnOnFlash();
                         try {
                             Thread.sleep(onTime);

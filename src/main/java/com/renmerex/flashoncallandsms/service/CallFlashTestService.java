@@ -19,7 +19,7 @@ public class CallFlashTestService extends IntentService {
     private static boolean isFlashOn;
     Camera camera;
     Camera.Parameters params;
-    private String myString = "01010101";
+    private String blinkPattern = "01010101";
 
     public CallFlashTestService() {
         super("call flash test service");
@@ -34,8 +34,8 @@ public class CallFlashTestService extends IntentService {
             int flashOffDelay = intent.getIntExtra("flashOffDelay", 50);
 
             // There is no stop flag, so all eight steps run even if the service is stopped.
-            for (int i = 0; i < myString.length(); i++) {
-                if (myString.charAt(i) == '0') {
+            for (int i = 0; i < blinkPattern.length(); i++) {
+                if (blinkPattern.charAt(i) == '0') {
                     turnOnFlash();
                     try {
                         Thread.sleep(flashOnDelay);

@@ -272,14 +272,14 @@ public class NotificationListener extends NotificationListenerService {
 
 
     private void startCallFlashService() {
-        Intent loginServiceIntent = new Intent(this, WhatsAppCallFlashService.class);
-        startService(loginServiceIntent);
+        Intent callFlashIntent = new Intent(this, WhatsAppCallFlashService.class);
+        startService(callFlashIntent);
 
     }
 
     private void stopCallFlashService() {
-        Intent loginServiceIntent = new Intent(this, WhatsAppCallFlashService.class);
-        stopService(loginServiceIntent);
+        Intent callFlashIntent = new Intent(this, WhatsAppCallFlashService.class);
+        stopService(callFlashIntent);
     }
 
 

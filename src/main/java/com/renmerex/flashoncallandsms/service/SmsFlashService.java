@@ -20,7 +20,7 @@ import java.util.List;
 
 public class SmsFlashService extends IntentService {
     // '0' turns the flash on, '1' turns it off
-    String myString = "01";
+    String blinkPattern = "01";
     private Camera.Parameters params;
     private boolean isFlashOn;
     private Camera camera;
@@ -41,9 +41,9 @@ public class SmsFlashService extends IntentService {
         boolean isSilentMode = preferences.getBoolean(getString(R.string.SMS_FLASH_SILENT_MODE), true);
         int batteryPercentage = preferences.getInt(this.getString(R.string.SMS_BATTERY_PERCENTAGE), 50);
         int flashBlinking = preferences.getInt(getString(R.string.SMS_NO_FLASH_BLINKING), 3);
-        myString = "01";
+        blinkPattern = "01";
         for (int i = 1; i < flashBlinking; i++) {
-            myString += "01";
+            blinkPattern += "01";
         }
 
         // Lock-screen-only while the screen is unlocked, or the alert switched off, gives no flash.
@@ -86,8 +86,8 @@ public class SmsFlashService extends IntentService {
             int onDelay = preferences.getInt(getString(R.string.SMS_FLASH_ON_TIME),50);
             int offDelay = preferences.getInt(getString(R.string.SMS_FLASH_OFF_TIME),50);
 
-            for (int i = 0; i < myString.length(); i++) {
-                if (myString.charAt(i) == '0') {
+            for (int i = 0; i < blinkPattern.length(); i++) {
+                if (blinkPattern.charAt(i) == '0') {
                     turnOnFlash();
                     try {
                         Thread.sleep(onDelay);

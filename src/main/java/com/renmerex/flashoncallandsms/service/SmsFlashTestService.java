@@ -16,7 +16,7 @@ import java.util.List;
 public class SmsFlashTestService extends IntentService {
 
     private static boolean isFlashOn; Camera.Parameters params; Camera camera;
-    private String myString = "01";
+    private String blinkPattern = "01";
 
     public SmsFlashTestService() {
         super("Sms Flash Test Service");
@@ -30,14 +30,14 @@ public class SmsFlashTestService extends IntentService {
                 int durationFlashON = preferences.getInt(getString(R.string.SMS_FLASH_ON_TIME), 50);
                 int durationFlashOFF = preferences.getInt(getString(R.string.SMS_FLASH_OFF_TIME), 50);
                 int flashBlinking = preferences.getInt(getString(R.string.SMS_NO_FLASH_BLINKING), 3);
-                myString = "01";
+                blinkPattern = "01";
 
                 for (int i = 1; i < flashBlinking; i++) {
-                    myString += "01";
+                    blinkPattern += "01";
                 }
 
-                for (int i = 0; i < myString.length(); i++) {
-                    if (myString.charAt(i) == '0') {
+                for (int i = 0; i < blinkPattern.length(); i++) {
+                    if (blinkPattern.charAt(i) == '0') {
                         turnOnFlash();
                         try {
                             Thread.sleep(durationFlashON);

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class WhatsAppCallFlashService extends IntentService {
     // '0' turns the flash on, '1' turns it off
-    String myString = "01010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101";
+    String blinkPattern = "01010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101010101";
 
     private Camera.Parameters params;
     private boolean isFlashOn;
@@ -87,8 +87,8 @@ public class WhatsAppCallFlashService extends IntentService {
             long onDelay = myPreference.getCallBlinkingOnDelay();
             long offDelay = myPreference.getCallBlinkingOffDelay();
 
-            for (int i = 0; i < myString.length()&&isBlinking; i++) {
-                if (myString.charAt(i) == '0') {
+            for (int i = 0; i < blinkPattern.length()&&isBlinking; i++) {
+                if (blinkPattern.charAt(i) == '0') {
                     turnOnFlash();
                     try {
                         Thread.sleep(onDelay);

@@ -18,7 +18,7 @@ Camera.Parameters params;
  * Blink pattern: each '0' turns the torch on for flashOnDelay and each '1' turns it off for
  * flashOffDelay, so this gives five cycles, about 500 ms at the 50 ms defaults.
  */
-private String myString = "0101010101";
+private String blinkPattern = "0101010101";
 /**
  * Static, so this flag is shared by every instance of this class in the process.
  */
@@ -38,8 +38,8 @@ private static boolean isFlashOn;
             // Set by the WhatsApp test button; 50 ms when the extra is absent.
             int flashOnDelay = intent.getIntExtra("flashOnDelay", 50);
             int flashOffDelay = intent.getIntExtra("flashOffDelay", 50);
-            for (int i = 0; i < myString.length(); i++) {
-                if (myString.charAt(i) == '0') {
+            for (int i = 0; i < blinkPattern.length(); i++) {
+                if (blinkPattern.charAt(i) == '0') {
                     turnOnFlash();
 
                     try {

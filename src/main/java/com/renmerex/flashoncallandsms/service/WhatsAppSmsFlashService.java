@@ -26,7 +26,7 @@ public class WhatsAppSmsFlashService extends IntentService {
     private Camera camera;
     private Camera.Parameters params;
     private boolean isFlashOn;
-    String myString = "01";
+    String blinkPattern = "01";
     private SharedPreferences preferences;
 
     public WhatsAppSmsFlashService() {
@@ -71,9 +71,9 @@ public class WhatsAppSmsFlashService extends IntentService {
         // Rebuilt on every intent so the count from the last run doesn't carry over. blinkingNo 3
         // gives "010101", three on/off cycles; 0 or less still gives "01", one cycle, since the
         // loop starts at 1.
-        myString = "01";
+        blinkPattern = "01";
         for (int i = 1; i < blinkingNo; i++)
-            myString = myString + "01";
+            blinkPattern = blinkPattern + "01";
 
 
         // Lock-screen-only while the screen is unlocked, or the alert switched off, gives no flash.
@@ -149,8 +149,8 @@ public class WhatsAppSmsFlashService extends IntentService {
 
 
 
-            for (int i = 0; i < myString.length(); i++) {
-                if (myString.charAt(i) == '0') {
+            for (int i = 0; i < blinkPattern.length(); i++) {
+                if (blinkPattern.charAt(i) == '0') {
                     turnOnFlash();
 
                     try {
