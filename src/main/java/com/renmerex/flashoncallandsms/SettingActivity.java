@@ -176,7 +176,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (mInterstitialAd.isLoaded())
             mInterstitialAd.show();
         else {
-            gotWhatsAppSetting();
+            goToWhatsAppSetting();
             destroyInterstitialAd();
             loadInterstitialAd();
         }
@@ -185,14 +185,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                gotWhatsAppSetting();
+                goToWhatsAppSetting();
                 destroyInterstitialAd();
                 loadInterstitialAd();
             }
         });
     }
 
-    private void gotWhatsAppSetting() {
+    private void goToWhatsAppSetting() {
         Intent intent = new Intent(this, WhatsAppSetting.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -231,11 +231,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 .build();
     }
 
-    /**
-     * adId is a full store URL, not an id.
-     */
-    private void OpenAdsApp(String adId) {
-        Uri adLink = Uri.parse(adId);
+    private void OpenAdsApp(String adUrl) {
+        Uri adLink = Uri.parse(adUrl);
         Intent adIntent = new Intent(Intent.ACTION_VIEW, adLink);
         // NO_HISTORY keeps the page out of the back stack once left. NEW_DOCUMENT with
         // MULTIPLE_TASK opens it as a separate recents entry.
@@ -249,9 +246,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // ACTION_VIEW. A second failure is only logged.
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(adId)));
+                        Uri.parse(adUrl)));
             } catch (ActivityNotFoundException notFound) {
-                Log.d("flashdebug", "No app opens " + adId);
+                Log.d("flashdebug", "No app opens " + adUrl);
             }
         }
     }

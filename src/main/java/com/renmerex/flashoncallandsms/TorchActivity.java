@@ -216,11 +216,11 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Same behaviour as the promo launcher in SettingActivity. adId is a full URL, and a plain
-     * ACTION_VIEW is the fallback.
+     * Same behaviour as the promo launcher in SettingActivity, with a plain ACTION_VIEW as the
+     * fallback.
      */
-    private void OpenAdsApp(String adId) {
-        Uri adLink = Uri.parse(adId);
+    private void OpenAdsApp(String adUrl) {
+        Uri adLink = Uri.parse(adUrl);
         Intent adIntent = new Intent(Intent.ACTION_VIEW, adLink);
         adIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
@@ -230,9 +230,9 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         } catch (ActivityNotFoundException e) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(adId)));
+                        Uri.parse(adUrl)));
             } catch (ActivityNotFoundException notFound) {
-                Log.d("flashdebug", "No app opens " + adId);
+                Log.d("flashdebug", "No app opens " + adUrl);
             }
         }
     }

@@ -27,7 +27,7 @@ public class MyPreference {
 
     private  static final String POWER_BTN_PREF="POWER_BTN_PREFERENCE";
 
-    private  static final String LAMAP_COLOR_PREF="LAYOUT_BACKGROUND_COLOR";
+    private  static final String LAMP_COLOR_PREF="LAYOUT_BACKGROUND_COLOR";
 
 
     private MyPreference(Context context) {
@@ -109,7 +109,7 @@ public class MyPreference {
 
     public void setLampColor(Integer lampColorPref){
 
-        editor.putInt(LAMAP_COLOR_PREF,lampColorPref);
+        editor.putInt(LAMP_COLOR_PREF,lampColorPref);
         editor.commit();
 
 
@@ -118,7 +118,7 @@ public class MyPreference {
     public Integer getLampColor(){
 
         // White when no colour was ever stored.
-        return preferences.getInt(LAMAP_COLOR_PREF , Color.WHITE);
+        return preferences.getInt(LAMP_COLOR_PREF , Color.WHITE);
     }
 
     public void setIsAppFirstTime(boolean isAppFirstTime){
