@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         final MyPreference myPreference = MyPreference.getInstance(this);
-        Switch switchPower = (Switch) findViewById(R.id.switchPower);
+        Switch switchPower = findViewById(R.id.switchPower);
         switchPower.setChecked(myPreference.isPowerButtonEnable());
         switchPower.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

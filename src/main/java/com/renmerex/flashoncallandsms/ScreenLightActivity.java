@@ -25,7 +25,7 @@ public class ScreenLightActivity extends AppCompatActivity implements ColorAdapt
         // getLampColor() gives white when no colour is saved.
         layoutScreenLight.setBackgroundColor(MyPreference.getInstance(this).getLampColor());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewColor);
+        RecyclerView recyclerView = findViewById(R.id.recyclerViewColor);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(new ColorAdapter(this));
     }

@@ -35,7 +35,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView_setting);
+        AdView mAdView = findViewById(R.id.adView_setting);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -46,9 +46,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final LinearLayout layoutOLauncher, layoutMuslimGuide, layoutSmartMagnifier;
         // One Animation instance is shared by all three promo tiles, so they scale in step.
         final Animation adAnimation = AnimationUtils.loadAnimation(this, R.anim.ad_scale_anim);
-        layoutOLauncher = (LinearLayout) findViewById(R.id.layoutOLauncher);
-        layoutMuslimGuide = (LinearLayout) findViewById(R.id.layoutMuslimGuide);
-        layoutSmartMagnifier = (LinearLayout) findViewById(R.id.layoutSmartMagnifier);
+        layoutOLauncher = findViewById(R.id.layoutOLauncher);
+        layoutMuslimGuide = findViewById(R.id.layoutMuslimGuide);
+        layoutSmartMagnifier = findViewById(R.id.layoutSmartMagnifier);
         layoutOLauncher.setOnClickListener(this);
         layoutMuslimGuide.setOnClickListener(this);
         layoutSmartMagnifier.setOnClickListener(this);

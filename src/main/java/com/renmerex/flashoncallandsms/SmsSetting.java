@@ -25,7 +25,7 @@ public class SmsSetting extends AppCompatActivity {
                 .replace(R.id.sms_setting_container, smsFlashSettingFragment)
                 .commit();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView_setting_sms);
+        AdView mAdView = findViewById(R.id.adView_setting_sms);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

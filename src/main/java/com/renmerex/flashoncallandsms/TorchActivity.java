@@ -46,22 +46,22 @@ public class TorchActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_torch);
 
-        btnTorch = (Button) findViewById(R.id.btnStartTorch);
-        btnSosLight = (Button) findViewById(R.id.btnStartSos);
+        btnTorch = findViewById(R.id.btnStartTorch);
+        btnSosLight = findViewById(R.id.btnStartSos);
         if (isTorchOn) btnTorch.setText("Turn off Torch");
         if (isSosOn) btnSosLight.setText("Stop Blinking");
 
         //advertisement
-        AdView mAdView = (AdView) findViewById(R.id.adView_torch);
+        AdView mAdView = findViewById(R.id.adView_torch);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         //ads animation
         final LinearLayout layoutSmartLevel, layoutUrduKeyboard, layoutMetalDetector;
         final Animation adAnimation = AnimationUtils.loadAnimation(this, R.anim.ad_scale_anim);
-        layoutUrduKeyboard = (LinearLayout) findViewById(R.id.layoutUrduKeyboard);
-        layoutSmartLevel = (LinearLayout) findViewById(R.id.layoutSmartLevel);
-        layoutMetalDetector = (LinearLayout) findViewById(R.id.layoutMetalDetector);
+        layoutUrduKeyboard = findViewById(R.id.layoutUrduKeyboard);
+        layoutSmartLevel = findViewById(R.id.layoutSmartLevel);
+        layoutMetalDetector = findViewById(R.id.layoutMetalDetector);
         layoutUrduKeyboard.setOnClickListener(this);
         layoutSmartLevel.setOnClickListener(this);
         layoutMetalDetector.setOnClickListener(this);

@@ -24,7 +24,7 @@ public class WhatsAppSetting extends AppCompatActivity {
                 .replace(R.id.whatsApp_setting_container, whatsAppSettingFragment)
                 .commit();
 
-        final AdView adView = (AdView) findViewById(R.id.adView_whatsApp);
+        final AdView adView = findViewById(R.id.adView_whatsApp);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // Visibility follows the load result. The banner becomes VISIBLE on success and GONE on

@@ -48,9 +48,9 @@ public class SeekBarBatteryPercentCallPreference extends Preference implements S
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View layout = layoutInflater.inflate(R.layout.seekbar_battery_percent,parent,false);
 
-        textValue = (TextView) layout.findViewById(R.id.textValue);
+        textValue = layout.findViewById(R.id.textValue);
 
-        SeekBar seekBar = (SeekBar)layout.findViewById(R.id.seekBar);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar);
 
         seekBar.setOnSeekBarChangeListener(this);
 
@@ -70,7 +70,7 @@ public class SeekBarBatteryPercentCallPreference extends Preference implements S
 
         // Both text views must be found before setProgress below, which can call onProgressChanged
         // and update them.
-        textSummary = (TextView) layout.findViewById(R.id.textSummary);
+        textSummary = layout.findViewById(R.id.textSummary);
 
         textSummary.setText("Flash will not blink when battery is less than "+value+"%");
 

@@ -84,10 +84,10 @@ public class SeekbarBatteryPerSmsPref extends Preference implements SeekBar.OnSe
         View layout = layoutInflater.inflate(R.layout.seekbar_sms_battrey_percentage,parent,false);
 
 
-        textValue = (TextView)layout.findViewById(R.id.textValueBatteryPercent);
-        textSummary = (TextView)layout.findViewById(R.id.textSummarySmsBattery);
+        textValue = layout.findViewById(R.id.textValueBatteryPercent);
+        textSummary = layout.findViewById(R.id.textSummarySmsBattery);
 
-        SeekBar seekBar = (SeekBar)layout.findViewById(R.id.seekBar_sms_battery_percentage);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_sms_battery_percentage);
 
         seekBar.setOnSeekBarChangeListener(this);
 

@@ -81,9 +81,9 @@ public class SeekbarFlasBlinkingPref extends Preference implements SeekBar.OnSee
         View layout = layoutInflater.inflate(R.layout.seekbar_flash_no_blinking,
                 parent,false);
 
-        tvProgressValue = (TextView)layout.findViewById(R.id.tv_flash_blinking);
+        tvProgressValue = layout.findViewById(R.id.tv_flash_blinking);
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_flash_blinking);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_flash_blinking);
 
         seekBar.setOnSeekBarChangeListener(this);
 

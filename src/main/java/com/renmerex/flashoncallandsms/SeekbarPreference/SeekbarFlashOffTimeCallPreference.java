@@ -89,10 +89,10 @@ public class SeekbarFlashOffTimeCallPreference extends Preference implements See
                 parent, false);
 
 
-        textValue = (TextView) layout.findViewById(R.id.tv_flash_off_progress_incoming_call);
+        textValue = layout.findViewById(R.id.tv_flash_off_progress_incoming_call);
 
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_flash_off_time_call);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_flash_off_time_call);
 
         seekBar.setOnSeekBarChangeListener(this);
 

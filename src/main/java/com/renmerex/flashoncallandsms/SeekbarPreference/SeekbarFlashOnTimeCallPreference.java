@@ -92,9 +92,9 @@ public class SeekbarFlashOnTimeCallPreference extends Preference implements Seek
         View layout = layoutInflater.inflate(R.layout.seekbar_flash_on_time_incoming_call,
                 parent, false);
 
-        textValue = (TextView) layout.findViewById(R.id.tv_flash_on_progress_incoming_call);
+        textValue = layout.findViewById(R.id.tv_flash_on_progress_incoming_call);
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_flash_on_time_incoming_call);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_flash_on_time_incoming_call);
 
         seekBar.setOnSeekBarChangeListener(this);
 

@@ -82,9 +82,9 @@ public class SeekbarSmsFlashOffPref extends Preference implements SeekBar.OnSeek
         View layout = layoutInflater.inflate(R.layout.seekbar_sms_flash_off_pref,parent,false);
 
 
-        tvProgressValue = (TextView)layout.findViewById(R.id.tv_flash_off_progress_sms);
+        tvProgressValue = layout.findViewById(R.id.tv_flash_off_progress_sms);
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_flash_off_time_sms);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_flash_off_time_sms);
 
         seekBar.setOnSeekBarChangeListener(this);
 

@@ -82,9 +82,9 @@ public class SeekbarSmsFlashOnPref extends Preference implements SeekBar.OnSeekB
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View layout = layoutInflater.inflate(R.layout.seekbar_sms_flash_on_pref,parent,false);
 
-        tvProgressValue = (TextView)layout.findViewById(R.id.tv_flash_on_progress_sms);
+        tvProgressValue = layout.findViewById(R.id.tv_flash_on_progress_sms);
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_flash_on_time_sms);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_flash_on_time_sms);
 
         seekBar.setOnSeekBarChangeListener(this);
 

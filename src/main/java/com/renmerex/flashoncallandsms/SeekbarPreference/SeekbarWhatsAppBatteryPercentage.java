@@ -81,10 +81,10 @@ public class SeekbarWhatsAppBatteryPercentage extends Preference implements Seek
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View layout = layoutInflater.inflate(R.layout.seekbar_whatsapp_battery_percentage,parent,false);
 
-        textViewProgress = (TextView)layout.findViewById(R.id.textValueWhatsApp_battery_percent);
-        textSummary = (TextView)layout.findViewById(R.id.textSummaryWhatsApp);
+        textViewProgress = layout.findViewById(R.id.textValueWhatsApp_battery_percent);
+        textSummary = layout.findViewById(R.id.textSummaryWhatsApp);
 
-        SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seekBar_whatsApp_battery_percent);
+        SeekBar seekBar = layout.findViewById(R.id.seekBar_whatsApp_battery_percent);
         seekBar.setOnSeekBarChangeListener(this);
 
         int value = getSharedPreferences().getInt(getKey(),15);

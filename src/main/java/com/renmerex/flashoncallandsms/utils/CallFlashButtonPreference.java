@@ -61,7 +61,7 @@ public class CallFlashButtonPreference extends Preference implements View.OnClic
         super.onCreateView(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.button_test_call_flash_setting,parent,false);
-        Button button = (Button)view.findViewById(R.id.btn_test_call_flash_setting);
+        Button button = view.findViewById(R.id.btn_test_call_flash_setting);
         // The preference itself handles the click.
         button.setOnClickListener(this);
         return view;

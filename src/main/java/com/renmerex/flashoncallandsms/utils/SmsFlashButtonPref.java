@@ -46,7 +46,7 @@ public class SmsFlashButtonPref extends Preference implements View.OnClickListen
         super.onCreateView(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.layout_sms_flash_btn_test,parent,false);
-        Button button = (Button)view.findViewById(R.id.btn_test_sms_flash_setting);
+        Button button = view.findViewById(R.id.btn_test_sms_flash_setting);
         button.setOnClickListener(this);
         return view;
     }

@@ -61,7 +61,7 @@ public class WhatsAppFlashTestBtn extends Preference implements View.OnClickList
         super.onCreateView(parent);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View view = layoutInflater.inflate(R.layout.button_test_whatsapp_setting,parent,false);
-        Button button = (Button)view.findViewById(R.id.btn_test_whatsApp_setting);
+        Button button = view.findViewById(R.id.btn_test_whatsApp_setting);
         button.setOnClickListener(this);
         return view;
     }
