@@ -63,8 +63,8 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                 // so for an answered incoming call this is the only place the flash stops.
                 if (MyPreference.getInstance(context).isPowerButtonEnable())
                 {
-                    Intent intent1 = new Intent(context, CallFlashService.class);
-                    context.stopService(intent1);
+                    Intent callFlashIntent = new Intent(context, CallFlashService.class);
+                    context.stopService(callFlashIntent);
                 }
 
 
